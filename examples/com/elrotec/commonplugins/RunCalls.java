@@ -1,0 +1,72 @@
+package com.elrotec.commonplugins;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Does Unity's and the device's part: launches the game activity, then runs the calls in the file
+ * named by -Dcalls, one a line: "SDKImplement.Method {json}", "AdvImplement.Method {json}", or
+ * "answer CODE key=value ..." for the screen the last call opened. A first line "permissions refuse"
+ * refuses the storage permissions. Not a test: run it with -Dtest=RunCalls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunCalls {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "examples/calls.txt")));
+        boolean refuse = !lines.isEmpty() && lines.get(0).trim().equals("permissions refuse");
+        GameActivity activity = GameRig.launch(!refuse);
+        if (refuse) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            int[] denied = new int[request.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        }
+        GameRig.idle();
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#") || line.startsWith("permissions ")) {
+                continue;
+            }
+            System.out.println(">> " + line);
+            String[] parts = line.split(" ", 2);
+            String argument = parts.length > 1 ? parts[1] : "";
+            if (parts[0].equals("answer")) {
+                String[] words = argument.split(" ");
+                String[] extras = new String[2 * (words.length - 1)];
+                for (int i = 1; i < words.length; i++) {
+                    String[] pair = words[i].split("=", 2);
+                    extras[2 * i - 2] = pair[0];
+                    extras[2 * i - 1] = pair.length > 1 ? pair[1] : "";
+                }
+                System.out.println("<< screen " + GameRig.answer(Integer.parseInt(words[0]), extras));
+            } else {
+                String[] target = parts[0].split("\\.", 2);
+                Object bridge = target[0].equals("AdvImplement") ? GameActivity.adv : GameActivity.sdk;
+                Method method = bridge.getClass().getMethod(target[1], String.class);
+                Object returned = method.invoke(bridge, argument);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("<< returned " + returned);
+                }
+            }
+            for (int i = 0; i < 5; i++) {
+                GameRig.idle();
+            }
+        }
+    }
+}
