@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Does Unity's and the device's part: launches the game activity, then runs the calls in the file
  * named by -Dcalls, one a line: "SDKImplement.Method {json}", "AdvImplement.Method {json}", or
- * "answer CODE key=value ..." for the screen the last call opened. A first line "permissions refuse"
+ * "answer CODE key=value ..." for the screen the last call opened, or "buy" to let the billing
+ * stand-in's buy screen answer the purchase it was opened for. A first line "permissions refuse"
  * refuses the storage permissions. Not a test: run it with -Dtest=RunCalls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,9 @@ public class RunCalls {
             System.out.println(">> " + line);
             String[] parts = line.split(" ", 2);
             String argument = parts.length > 1 ? parts[1] : "";
-            if (parts[0].equals("answer")) {
+            if (parts[0].equals("buy")) {
+                System.out.println("<< buy screen answered, request code " + GameRig.answerBuy(GameRig.buyScreen()));
+            } else if (parts[0].equals("answer")) {
                 String[] words = argument.split(" ");
                 String[] extras = new String[2 * (words.length - 1)];
                 for (int i = 1; i < words.length; i++) {

@@ -370,6 +370,7 @@ public class SDKImplement extends CommonSDKInterface
                 public void EyuApiSuccessCallBack(JSONObject EyuApiResult) {
                     Log.d("SolmeTor", "Pay success:" + EyuApiResult.toString());
                     SendMessageToUnity("PurchaseSuccess",EyuApiResult.toString());
+                    UpLoadPurchaseInfo();
                 }
 
                 @Override
