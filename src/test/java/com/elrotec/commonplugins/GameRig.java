@@ -7,14 +7,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.elrotec.commonsdk.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +35,8 @@ public class GameRig {
     private static final List<JSONObject> sent = new ArrayList<>();
     private static boolean capturing;
     public static GameActivity activity;
+    /** Drives the launched activity's lifecycle (pause, destroy …). */
+    public static ActivityController<GameActivity> controller;
 
     public static GameActivity launch() {
         return launch(true);
@@ -47,8 +52,13 @@ public class GameRig {
         if (grantStorage) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms); // the device has Google Play services
+        SPUtils.getInstance().clear(true); // utilcode's cached preferences outlive each test's app
         clear();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -142,5 +152,27 @@ public class GameRig {
         }
         shadow.receiveResult(started.intent, resultCode, data);
         return started.intent;
+    }
+
+    private static ShadowActivity.IntentSenderRequest seenBuy;
+
+    /** Waits up to 10 s for a new buy screen (billing opens it from an IntentSender); returns its intent. */
+    public static Intent buyScreen() {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(activity).getLastIntentSenderRequest() == null || shadowOf(activity).getLastIntentSenderRequest() == seenBuy) {
+            if (System.currentTimeMillis() > end) {
+                fail("no buy screen was opened");
+            }
+            step();
+        }
+        seenBuy = shadowOf(activity).getLastIntentSenderRequest();
+        return shadowOf(((org.robolectric.fakes.RoboIntentSender) seenBuy.intentSender).getPendingIntent()).getSavedIntent();
+    }
+
+    /** Delivers the billing stand-in's answer to that buy screen; returns the request code it was opened with. */
+    public static int answerBuy(Intent buyIntent) {
+        android.app.Instrumentation.ActivityResult result = BillingStandIn.answer(buyIntent);
+        activity.onActivityResult(seenBuy.requestCode, result.getResultCode(), result.getResultData());
+        return seenBuy.requestCode;
     }
 }
