@@ -1,0 +1,68 @@
+package com.lansaren.common.ad.adapter;
+
+import android.content.Context;
+
+import com.lansaren.common.ad.listener.BaseAdListener;
+import com.lansaren.common.ad.model.AdKey;
+
+/**
+ * An ad of one network for one key. Subclasses drive the SDK and report through the notify methods,
+ * which also keep whether an ad is loaded. Adapters are equal when their key ids are.
+ */
+public abstract class BaseAdAdapter {
+    protected final Context mContext;
+    protected AdKey mAdKey;
+    private BaseAdListener mListener;
+    private boolean mLoaded;
+
+    public BaseAdAdapter(Context context, AdKey adKey) {
+        mContext = context;
+        mAdKey = adKey;
+    }
+
+    public AdKey getAdKey() { return mAdKey; }
+
+    public void setAdKey(AdKey adKey) { mAdKey = adKey; }
+
+    public void setListener(BaseAdListener listener) { mListener = listener; }
+
+    public abstract void loadAd();
+
+    public boolean isAdLoaded() { return mLoaded; }
+
+    public void destroy() { mLoaded = false; }
+
+    /** True once for a loaded ad, which showing uses up. */
+    protected boolean useAd() {
+        boolean loaded = mLoaded;
+        mLoaded = false;
+        return loaded;
+    }
+
+    protected void notifyLoaded() {
+        mLoaded = true;
+        mListener.onAdLoaded(this);
+    }
+
+    protected void notifyFailed(int code) {
+        mLoaded = false;
+        mListener.onAdFailedLoad(this, code);
+    }
+
+    protected void notifyShowed() {
+        mListener.onAdShowed(this);
+        mListener.onImpression(this);
+    }
+
+    protected void notifyRewarded() { mListener.onRewarded(this); }
+
+    protected void notifyClosed() { mListener.onAdClosed(this); }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BaseAdAdapter && mAdKey.getId().equals(((BaseAdAdapter) o).mAdKey.getId());
+    }
+
+    @Override
+    public int hashCode() { return mAdKey.getId().hashCode(); }
+}

@@ -1,0 +1,42 @@
+package com.lansaren.common.ad.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.lansaren.common.ad.model.AdKey;
+
+public class FbInterstitialAdAdapter extends InterstitialAdAdapter implements InterstitialAdListener {
+    private InterstitialAd mAd;
+
+    public FbInterstitialAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+
+    @Override
+    public void loadAd() {
+        mAd = new InterstitialAd(mContext, mAdKey.getKey());
+        mAd.setAdListener(this);
+        mAd.loadAd();
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        if (useAd()) {
+            mAd.show();
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) { notifyLoaded(); }
+
+    @Override
+    public void onError(Ad ad, AdError error) { notifyFailed(error.getErrorCode()); }
+
+    @Override
+    public void onLoggingImpression(Ad ad) { notifyShowed(); }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) { notifyClosed(); }
+}

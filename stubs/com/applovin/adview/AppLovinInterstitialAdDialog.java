@@ -1,0 +1,10 @@
+// Stand-in for AppLovin's AppLovinInterstitialAdDialog.
+package com.applovin.adview;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+
+public interface AppLovinInterstitialAdDialog {
+    void setAdDisplayListener(AppLovinAdDisplayListener listener);
+    void showAndRender(AppLovinAd ad);
+}

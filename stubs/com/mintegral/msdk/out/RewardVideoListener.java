@@ -1,0 +1,9 @@
+// Stand-in for Mintegral's RewardVideoListener.
+package com.mintegral.msdk.out;
+
+public interface RewardVideoListener {
+    void onVideoLoadSuccess(String unitId);
+    void onVideoLoadFail(String errorMsg);
+    void onAdShow();
+    void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
+}
