@@ -84,7 +84,7 @@ public class SolmeTorApi {
         EyuSignConfig.setDefaulyConfig(gameCode);
         // Must run before any SPUtils call. login() and handleCancleOrTokenOutTime read and write
         // preferences through it.
-        Utils.init(activity);//初始化Application Context
+        Utils.init(activity.getApplication());//初始化Application Context
         EyuTool.testSolmeTor(activity);
         EyuHeader.gameCode = gameCode;
         EyuHeader.gameId = gameId;
