@@ -74,12 +74,13 @@ public class GameRig {
 
             @Override
             public synchronized void write(int b) {
-                out.write(b);
                 if (b != '\n') {
                     line.write(b);
                     return;
                 }
-                String[] parts = new String(line.toByteArray(), StandardCharsets.UTF_8).split(" ", 4);
+                String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                out.println(text);
+                String[] parts = text.split(" ", 4);
                 line.reset();
                 if (parts.length == 4 && parts[0].equals("UnitySendMessage")) {
                     try {
