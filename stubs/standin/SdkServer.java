@@ -45,11 +45,6 @@ public class SdkServer {
     private final Map<String, JSONObject> orders = new HashMap<>();
     private int lastId = 100000;
 
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18765);
-        System.out.println("SdkServer listening on port " + (args.length > 0 ? args[0] : "18765"));
-    }
-
     public static synchronized SdkServer start(int port) {
         // Another process may hold the port for a while (e.g. a parallel test run): wait up to 2 min.
         for (int tries = 240; running == null; tries--) {

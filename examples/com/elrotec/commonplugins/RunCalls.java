@@ -2,17 +2,26 @@ package com.elrotec.commonplugins;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +48,7 @@ public class RunCalls {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         }
         GameRig.idle();
+        printScreen(activity);
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#") || line.startsWith("permissions ")) {
@@ -69,6 +79,38 @@ public class RunCalls {
             }
             for (int i = 0; i < 5; i++) {
                 GameRig.idle();
+            }
+            printScreen(activity);
+        }
+    }
+
+    private int dialogsSeen;
+
+    /** Prints what the screen now shows: dialogs opened since the last line, pages handed to the browser. */
+    private void printScreen(GameActivity activity) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : dialogs.subList(dialogsSeen, dialogs.size())) {
+            View page = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            if (!dialog.isShowing()) {
+                continue;
+            } else if (page instanceof WebView) {
+                System.out.println("<< web page dialog " + shadowOf((WebView) page).getLastLoadedUrl());
+            } else if (dialog instanceof AlertDialog) {
+                List<CharSequence> buttons = new ArrayList<>();
+                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    Button button = ((AlertDialog) dialog).getButton(which);
+                    if (button != null && button.getVisibility() == View.VISIBLE) {
+                        buttons.add(button.getText());
+                    }
+                }
+                System.out.println("<< dialog \"" + shadowOf((AlertDialog) dialog).getMessage() + "\" buttons " + buttons);
+            }
+        }
+        dialogsSeen = dialogs.size();
+        // Started activities are also kept apart for GameRig.answer (getNextStartedActivityForResult).
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                System.out.println("<< browser " + started.getDataString());
             }
         }
     }

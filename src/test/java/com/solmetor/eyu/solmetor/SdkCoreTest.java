@@ -240,5 +240,10 @@ public class SdkCoreTest {
         assertTrue(loading.findViewById(com.solmetor.eyugame.solmetor.R.id.avi).isShown());
         await("LoginSuccess");
         assertFalse(loading.isShowing());
+        Thread appsFlyer = new Thread(() -> sdk.GuestLogin("{}"));   // a request from another thread
+        appsFlyer.start();
+        appsFlyer.join();
+        await("LoginSuccess");
+        assertTrue(ShadowDialog.getLatestDialog() != loading && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.blankj.utilcode.util.SPUtils;
 import com.elrotec.commonplugins.GameActivity;
 import com.elrotec.commonplugins.GameRig;
+import com.elrotec.commonsdk.R;
 import com.elrotec.commonsdk.SDKImplement;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
@@ -84,8 +85,7 @@ public class SignInTest {
         String uid = login(() -> sdk.FacebookLogin("{}"), OK, "token", "fb-tok", "user_id", "fb-1").getString("uid");
         assertEquals(LoginManager.ACTION, screen.getAction());
         assertEquals(uid, login(() -> sdk.FacebookLogin("{}"), NO_SCREEN).getString("uid"));
-        List<String> requests = SdkServer.get().requests();
-        assertTrue(requests.get(requests.size() - 1).contains("fb-tok"));
+        assertTrue(lastRequest().contains("fb-tok"));
     }
 
     @Test
@@ -106,14 +106,22 @@ public class SignInTest {
         assertTrue(GameRig.messages().isEmpty());
     }
 
+    private String lastRequest() {
+        List<String> requests = SdkServer.get().requests();
+        return requests.get(requests.size() - 1);
+    }
+
     @Test
     public void bindingAndUnbinding() throws Exception {
+        String appId = "\"facebookAppId\":\"" + game.getString(R.string.facebook_app_id) + "\"";
         login(() -> sdk.GuestLogin("{}"), NO_SCREEN);
         ask(() -> sdk.Binding("{\"type\":1}"), "BindingSuccess", OK, "id_token", "g-b");
         ask(() -> sdk.Binding("{\"type\":0}"), "BindingSuccess", OK, "token", "t-b", "user_id", "f-b");
+        assertTrue(lastRequest().startsWith("/user/bind ") && lastRequest().contains(appId));
         assertEquals("[\"FCBK\",\"GOGL\"]", login(() -> sdk.Login("{}"), NO_SCREEN).getString("bindInfo"));
         ask(() -> sdk.Unbinding("{\"type\":1}"), "UnBindingSuccess", OK, "id_token", "g-b");
         ask(() -> sdk.Unbinding("{\"type\":0}"), "UnBindingSuccess", NO_SCREEN);   // the stored Facebook token
+        assertTrue(lastRequest().startsWith("/user/unbind ") && lastRequest().contains(appId));
         assertEquals("[]", login(() -> sdk.Login("{}"), NO_SCREEN).getString("bindInfo"));
     }
 

@@ -97,6 +97,7 @@ public class EyuNetWork {
         map.put("token", token);
         if (type == SolmeTorApi.FACEBOOK) {
             map.put("userId", SPUtils.getInstance().getString(NetWorkConst.kFACEBOOK_USER_ID));
+            map.put("facebookAppId", SPUtils.getInstance().getString(NetWorkConst.kFACEBOOK_ID));
         }
         return map;
     }
@@ -194,7 +195,7 @@ public class EyuNetWork {
      * main thread. callback may be null (reports): the answer is then only logged. next == null
      * hands a successful answer straight to the callback.
      */
-    private static void request(Activity activity, String path, Map<String, ?> values, final EyuApiCallback callback, final Next next) {
+    private static void request(final Activity activity, String path, Map<String, ?> values, final EyuApiCallback callback, final Next next) {
         final String url = NetWorkConst.server() + path;
         final JSONObject body = new JSONObject();
         try {
@@ -213,10 +214,20 @@ public class EyuNetWork {
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "request " + path + " " + e);
         }
-        final EyuAlertDialog loading = SolmeTorApi.isNeedLoading ? new EyuAlertDialog(activity, "", false) : null;
-        if (loading != null) {
-            loading.show();
-            loading.loadingShow();
+        // A dialog lives on the main thread: shown there at once, or posted ahead of the answer.
+        final EyuAlertDialog[] loading = new EyuAlertDialog[1];
+        final Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                loading[0] = new EyuAlertDialog(activity, "", false);
+                loading[0].show();
+                loading[0].loadingShow();
+            }
+        };
+        if (SolmeTorApi.isNeedLoading && Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else if (SolmeTorApi.isNeedLoading) {
+            new Handler(Looper.getMainLooper()).post(show);
         }
         Log.i(NetWorkConst.EYUTAG, "request " + url);
         worker.execute(new Runnable() {
@@ -227,9 +238,9 @@ public class EyuNetWork {
                     @Override
                     public void run() {
                         Log.i(NetWorkConst.EYUTAG, "answer " + url + " " + answer.optInt("result", -1) + " " + answer.optString("msg"));
-                        if (loading != null) {
-                            loading.loadingDismiss();
-                            loading.dismiss();
+                        if (loading[0] != null) {
+                            loading[0].loadingDismiss();
+                            loading[0].dismiss();
                         }
                         if (callback == null) {
                             return;

@@ -8,6 +8,6 @@ public class GoogleSignIn {
     public static GoogleSignInAccount signedIn;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 }

@@ -1,37 +1,23 @@
-// Stand-in for Google's GoogleSignInOptions: the server client id an id token is asked for.
+// Stand-in for Google's GoogleSignInOptions: what the sign-in asks for (the stand-in screen needs none of it).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
-    final String serverClientId;
-    final boolean email;
-
-    private GoogleSignInOptions(String serverClientId, boolean email) {
-        this.serverClientId = serverClientId;
-        this.email = email;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
-        private String serverClientId;
-        private boolean email;
-
         public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
-            email = options.email;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId, email);
+            return new GoogleSignInOptions();
         }
     }
 }
