@@ -20,7 +20,8 @@ import java.util.List;
  * Does Unity's and the device's part: launches the game activity, then runs the calls in the file
  * named by -Dcalls, one a line: "SDKImplement.Method {json}", "AdvImplement.Method {json}", or
  * "answer CODE key=value ..." for the screen the last call opened, or "buy" to let the billing
- * stand-in's buy screen answer the purchase it was opened for. A first line "permissions refuse"
+ * stand-in's buy screen answer the purchase it was opened for, or "click" to have the next shown ad
+ * clicked. A first line "permissions refuse"
  * refuses the storage permissions. Not a test: run it with -Dtest=RunCalls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,9 @@ public class RunCalls {
             String argument = parts.length > 1 ? parts[1] : "";
             if (parts[0].equals("buy")) {
                 System.out.println("<< buy screen answered, request code " + GameRig.answerBuy(GameRig.buyScreen()));
+            } else if (parts[0].equals("click")) {
+                standin.AdNetwork.click = true;
+                System.out.println("<< the next shown ad is clicked");
             } else if (parts[0].equals("answer")) {
                 String[] words = argument.split(" ");
                 String[] extras = new String[2 * (words.length - 1)];

@@ -3,6 +3,7 @@ package com.applovin.adview;
 
 import android.content.Context;
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
@@ -21,9 +22,9 @@ public class AppLovinIncentivizedInterstitial {
     }
     public void preload(AppLovinAdLoadListener listener) { new AppLovinAdService().loadNextAdForZoneId(mZoneId, listener); }
     public void show(Context context, AppLovinAdRewardListener rewardListener, AppLovinAdVideoPlaybackListener playbackListener,
-                     AppLovinAdDisplayListener displayListener) {
+                     AppLovinAdDisplayListener displayListener, AppLovinAdClickListener clickListener) {
         AppLovinAd ad = new AppLovinAd() { };
-        AdNetwork.show(() -> displayListener.adDisplayed(ad),
+        AdNetwork.show(() -> displayListener.adDisplayed(ad), AdNetwork.click(() -> clickListener.adClicked(ad)),
                 () -> rewardListener.userRewardVerified(ad, new HashMap<>()), () -> displayListener.adHidden(ad));
     }
 }

@@ -9,7 +9,8 @@ public class InterstitialAd extends NativeAd {
     public void setAdListener(InterstitialAdListener listener) { mListener = listener; }
     public boolean show() {
         InterstitialAdListener listener = (InterstitialAdListener) mListener;
-        AdNetwork.show(() -> listener.onLoggingImpression(this), () -> listener.onInterstitialDismissed(this));
+        AdNetwork.show(() -> listener.onLoggingImpression(this), AdNetwork.click(() -> listener.onAdClicked(this)),
+                () -> listener.onInterstitialDismissed(this));
         return true;
     }
 }

@@ -10,6 +10,7 @@ public class RewardedVideoAd extends NativeAd {
     public boolean show() {
         RewardedVideoAdListener listener = (RewardedVideoAdListener) mListener;
         AdNetwork.show(() -> listener.onLoggingImpression(this),
+                AdNetwork.click(() -> listener.onAdClicked(this)),
                 listener::onRewardedVideoCompleted, listener::onRewardedVideoClosed);
         return true;
     }

@@ -3,5 +3,6 @@ package com.unity3d.ads;
 
 public interface IUnityAdsShowListener {
     void onUnityAdsShowStart(String placementId);
+    void onUnityAdsShowClick(String placementId);
     void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
 }

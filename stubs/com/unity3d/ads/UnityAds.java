@@ -15,7 +15,7 @@ public class UnityAds {
                 code -> listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INVALID_ARGUMENT, "no placement"));
     }
     public static void show(Activity activity, String placementId, IUnityAdsShowListener listener) {
-        AdNetwork.show(() -> listener.onUnityAdsShowStart(placementId),
+        AdNetwork.show(() -> listener.onUnityAdsShowStart(placementId), AdNetwork.click(() -> listener.onUnityAdsShowClick(placementId)),
                 () -> listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED));
     }
 }

@@ -12,6 +12,7 @@ public class Vungle {
         AdNetwork.load("vungle", id, 0, () -> callback.onAdLoad(id), code -> callback.onError(id, new IllegalArgumentException("placement")));
     }
     public static void playAd(String id, AdConfig settings, PlayAdCallback callback) {
-        AdNetwork.show(() -> callback.onAdStart(id), () -> callback.onAdEnd(id, true, false));
+        boolean clicked = AdNetwork.clicked();
+        AdNetwork.show(() -> callback.onAdStart(id), () -> callback.onAdEnd(id, true, clicked));
     }
 }

@@ -13,6 +13,6 @@ public class MTGRewardVideoHandler {
         AdNetwork.load("mintegral", mUnitId, 0, () -> mListener.onVideoLoadSuccess(mUnitId), code -> mListener.onVideoLoadFail("no unit"));
     }
     public void show(String rewardId) {
-        AdNetwork.show(mListener::onAdShow, () -> mListener.onAdClose(true, rewardId, 1));
+        AdNetwork.show(mListener::onAdShow, AdNetwork.click(() -> mListener.onVideoAdClicked(mUnitId)), () -> mListener.onAdClose(true, rewardId, 1));
     }
 }

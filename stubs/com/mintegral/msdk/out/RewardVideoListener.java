@@ -5,5 +5,6 @@ public interface RewardVideoListener {
     void onVideoLoadSuccess(String unitId);
     void onVideoLoadFail(String errorMsg);
     void onAdShow();
+    void onVideoAdClicked(String unitId);
     void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
 }

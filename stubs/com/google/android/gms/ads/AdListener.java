@@ -5,5 +5,6 @@ public abstract class AdListener {
     public void onAdLoaded() { }
     public void onAdFailedToLoad(int errorCode) { }
     public void onAdOpened() { }
+    public void onAdClicked() { }
     public void onAdClosed() { }
 }

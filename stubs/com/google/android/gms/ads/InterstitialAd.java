@@ -13,5 +13,5 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         AdNetwork.load("admob", mUnitId, AdRequest.ERROR_CODE_INVALID_REQUEST, mListener::onAdLoaded, mListener::onAdFailedToLoad);
     }
-    public void show() { AdNetwork.show(mListener::onAdOpened, mListener::onAdClosed); }
+    public void show() { AdNetwork.show(mListener::onAdOpened, AdNetwork.click(mListener::onAdClicked), mListener::onAdClosed); }
 }

@@ -12,5 +12,5 @@ public class MTGInterstitialVideoHandler {
     public void load() {
         AdNetwork.load("mintegral", mUnitId, 0, () -> mListener.onVideoLoadSuccess(mUnitId), code -> mListener.onVideoLoadFail("no unit"));
     }
-    public void show() { AdNetwork.show(mListener::onAdShow, () -> mListener.onAdClose(true)); }
+    public void show() { AdNetwork.show(mListener::onAdShow, AdNetwork.click(() -> mListener.onVideoAdClicked(mUnitId)), () -> mListener.onAdClose(true)); }
 }

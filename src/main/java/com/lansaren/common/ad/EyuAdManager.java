@@ -34,7 +34,7 @@ public class EyuAdManager {
 
     public static final String NETWORK_FACEBOOK = "facebook", NETWORK_ADMOB = "admob", NETWORK_UNITY = "unity",
             NETWORK_VUNGLE = "vungle", NETWORK_MINTEGRAL = "mintegral", NETWORK_APPLOVIN = "applovin";
-    /** Cache types; any other type is taken as native. */
+    /** Cache types; a cache of any other type is logged and skipped. */
     public static final String TYPE_REWARD_AD = "rewardAd", TYPE_INTERSTITIAL_AD = "interstitialAd", TYPE_NATIVE_AD = "nativeAd";
     /** Suffixes of the event names, which the groups begin with the cache id. */
     public static final String EVENT_LOADING = "_loading", EVENT_LOAD_SUCCESS = "_load_success", EVENT_LOAD_FAILED = "_load_failed",
@@ -54,7 +54,11 @@ public class EyuAdManager {
         return sInstance;
     }
 
-    /** Malformed settings change nothing; else old groups go, and auto-load caches load under their id. */
+    /**
+     * Malformed settings change nothing. Else a cache id that keeps its type keeps its group, which is
+     * updated (loaded ads stay); dropped caches' groups are destroyed; new caches get groups, and
+     * auto-load caches load under their id.
+     */
     public void config(Activity activity, AdConfig config, EyuAdsListener listener) {
         Map<String, AdKey> keys = new HashMap<>();
         Map<String, String> places = new HashMap<>();
@@ -93,20 +97,35 @@ public class EyuAdManager {
                 Log.e(TAG, "Vungle init failure " + throwable);
             }
         });
-        destroyCurrent(activity);
+        Map<String, BaseAdCacheGroup> old = new HashMap<>(mGroupMap);
         mGroupMap.clear();
         mAdKeyMap = keys;
         mPlaceMap = places;
         for (AdCache cache : caches) {
             String type = cache.getType();
             BaseAdCacheGroup group = type.equals(TYPE_REWARD_AD) ? new RewardAdCacheGroup()
-                    : type.equals(TYPE_INTERSTITIAL_AD) ? new InterstitialAdCacheGroup() : new NativeAdCacheGroup();
+                    : type.equals(TYPE_INTERSTITIAL_AD) ? new InterstitialAdCacheGroup()
+                    : type.equals(TYPE_NATIVE_AD) ? new NativeAdCacheGroup() : null;
+            BaseAdCacheGroup kept = old.get(cache.getId());
+            if (group == null) {
+                Log.e(TAG, "cache " + cache.getId() + " has unknown type " + type);
+                continue;
+            }
+            if (kept != null && kept.getClass() == group.getClass()) {
+                old.remove(cache.getId());
+                kept.update(cache);
+                mGroupMap.put(cache.getId(), kept);
+                continue;
+            }
             group.setAdCategoryType(type);
             group.init(activity, cache, config, listener);
             mGroupMap.put(cache.getId(), group);
             if (cache.isAutoLoad()) {
                 group.loadAd(cache.getId());
             }
+        }
+        for (BaseAdCacheGroup group : old.values()) {
+            group.destroy(activity);
         }
     }
 
@@ -185,5 +204,6 @@ public class EyuAdManager {
         for (BaseAdCacheGroup group : mGroupMap.values()) {
             group.destroy(activity);
         }
+        mGroupMap.clear();
     }
 }

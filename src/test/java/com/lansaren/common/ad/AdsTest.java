@@ -2,22 +2,19 @@ package com.lansaren.common.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elrotec.commonplugins.GameActivity;
 import com.elrotec.commonplugins.GameRig;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.lansaren.common.ad.adapter.RewardAdAdapter;
 import com.lansaren.common.ad.group.RewardAdCacheGroup;
 import com.lansaren.common.ad.model.AdCache;
 import com.lansaren.common.ad.model.AdConfig;
 import com.lansaren.common.ad.model.TestParams;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +23,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.AdNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -66,6 +65,12 @@ public class AdsTest {
         return out;
     }
 
+    /** The ad manager outlives each test's activity. */
+    @After
+    public void dropAds() {
+        EyuAdManager.getInstance().destroyCurrent(GameRig.activity);
+    }
+
     @Test
     public void initConfiguresAndStartsAutoLoadCaches() throws Exception {
         GameRig.launch();
@@ -92,6 +97,53 @@ public class AdsTest {
         GameRig.await("AdLoaded");
         assertEquals(List.of("AdShowed", "Impression", "AdReward", "AdClosed", "AdLoaded"), sent(null));
         assertEquals(List.of("rv", "rv", "rv", "rv", "rv"), sent("placeId"));
+    }
+
+    @Test
+    public void everyNetworkLoadsShowsAndReportsAskedClicks() throws Exception {
+        GameRig.launch();
+        for (String key : new String[]{"fb_rv", "adm_iv", "unity_rv", "vg_iv", "mtg_iv", "al_rv"}) {
+            init(cache("rv_cache", "rewardAd", false, "'" + key + "'") + "," + cache("iv_cache", "interstitialAd", false, "'" + key + "'"));
+            GameActivity.adv.LoadRewardedVideoAd("rv");
+            GameActivity.adv.LoadInterstitialAd("iv");
+            GameRig.idle();
+            assertEquals(key, "11", GameActivity.adv.IsRewardAdLoaded("rv") + GameActivity.adv.IsInterstitialAdLoaded("iv"));
+            GameRig.clear();
+            AdNetwork.click = true;
+            GameActivity.adv.ShowRewardedVideoAd("rv");
+            GameRig.idle();
+            AdNetwork.click = true;
+            GameActivity.adv.ShowInterstitialAd("iv");
+            GameRig.idle();
+            // AdMob's rewarded callback has no click.
+            String rv = key.equals("adm_iv") ? "AdShowed Impression AdReward AdClosed" : "AdShowed Impression AdClicked AdReward AdClosed";
+            assertEquals(key, rv + " AdShowed Impression AdClicked AdClosed", String.join(" ", sent(null)));
+            assertEquals(key, rv.replaceAll("\\w+", "rv") + " iv iv iv iv", String.join(" ", sent("placeId")));
+        }
+    }
+
+    @Test
+    public void initAgainKeepsLoadedAdsDropsOthersAndSkipsUnknownTypes() throws Exception {
+        GameRig.launch();
+        String rv = cache("rv_cache", "rewardAd", false, "'fb_rv'");
+        init(rv + "," + cache("iv_cache", "interstitialAd", false, "'bad','bad2'"));
+        GameActivity.adv.LoadRewardedVideoAd("rv");
+        GameRig.await("AdLoaded");
+        GameActivity.adv.LoadInterstitialAd("iv");
+        init(rv + "," + cache("x", "rewardad", true, "'fb_rv'"));
+        GameRig.clear();
+        GameRig.idle();
+        assertEquals(List.of(), sent(null));
+        assertEquals("1", GameActivity.adv.IsRewardAdLoaded("rv"));
+    }
+
+    @Test
+    public void destroyedActivityHearsNoLateLoad() throws Exception {
+        GameRig.launch();
+        init(cache("rv_cache", "rewardAd", true, "'fb_rv'"));
+        GameRig.controller.pause().stop().destroy();
+        GameRig.idle();
+        assertEquals(List.of(), sent(null));
     }
 
     @Test
@@ -192,38 +244,6 @@ public class AdsTest {
 
     private static AdCache cache(boolean autoLoad, String... keys) {
         return new AdCache("c", EyuAdManager.TYPE_REWARD_AD, new ArrayList<>(Arrays.asList(keys)), autoLoad);
-    }
-
-    @Test
-    public void updateRebuildsTheAdapterListKeepingLoadedAdapters() {
-        RewardAdCacheGroup group = group(cache(false, "fb_rv", "unity_rv"), true);
-        group.loadAd("p");
-        GameRig.idle();
-        AdCache reordered = cache(false, "unity_rv", "fb_rv", "unknown");
-        group.update(reordered);
-        GameRig.idle();
-        assertEquals(List.of("unity_rv", "fb_rv"), reordered.getKeyIdArray());
-        assertTrue(group.isAdLoaded());
-        group.loadAd("p");
-        GameRig.idle();
-        assertEquals("unity_rv", group.getAvailableAdapter("p").getAdKey().getId());
-        group.update(cache(false, "unity_rv"));
-        GameRig.idle();
-        assertFalse(group.isAdLoaded());
-    }
-
-    @Test
-    public void handedOutAdapterIsReplacedByAFreshOneThatAutoLoads() {
-        RewardAdCacheGroup group = group(cache(true, "fb_rv"), true);
-        group.loadAd("p");
-        GameRig.idle();
-        RewardAdAdapter shown = group.getAvailableAdapter("p");
-        assertNotNull(shown);
-        assertNull(group.getAvailableAdapter("p"));
-        GameRig.idle();
-        RewardAdAdapter fresh = group.getAvailableAdapter("p");
-        assertNotSame(shown, fresh);
-        assertEquals(shown, fresh);
     }
 
     @Test

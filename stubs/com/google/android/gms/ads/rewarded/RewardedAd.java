@@ -12,7 +12,9 @@ public class RewardedAd {
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
         AdNetwork.load("admob", mUnitId, AdRequest.ERROR_CODE_INVALID_REQUEST, callback::onRewardedAdLoaded, callback::onRewardedAdFailedToLoad);
     }
+    /** A click is used up unheard: this callback has no click. */
     public void show(Activity activity, RewardedAdCallback callback) {
+        AdNetwork.clicked();
         AdNetwork.show(callback::onRewardedAdOpened,
                 () -> callback.onUserEarnedReward(new RewardItem() { }), callback::onRewardedAdClosed);
     }

@@ -28,6 +28,9 @@ public class AdmobInterstitialAdAdapter extends InterstitialAdAdapter {
             public void onAdOpened() { notifyShowed(); }
 
             @Override
+            public void onAdClicked() { notifyClicked(); }
+
+            @Override
             public void onAdClosed() { notifyClosed(); }
         });
         mAd.loadAd(new AdRequest.Builder().build());

@@ -16,6 +16,9 @@ public class AdmobNativeAdAdaptor extends NativeAdAdapter implements UnifiedNati
         new AdLoader.Builder(mContext, mAdKey.getKey()).forUnifiedNativeAd(this).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) { notifyFailed(errorCode); }
+
+            @Override
+            public void onAdClicked() { notifyClicked(); }
         }).build().loadAd(new AdRequest.Builder().build());
     }
 

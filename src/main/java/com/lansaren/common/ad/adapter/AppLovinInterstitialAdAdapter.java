@@ -6,12 +6,13 @@ import android.content.Context;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.lansaren.common.ad.model.AdKey;
 
-public class AppLovinInterstitialAdAdapter extends InterstitialAdAdapter implements AppLovinAdLoadListener, AppLovinAdDisplayListener {
+public class AppLovinInterstitialAdAdapter extends InterstitialAdAdapter implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
     private AppLovinAd mAd;
 
     public AppLovinInterstitialAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
@@ -24,6 +25,7 @@ public class AppLovinInterstitialAdAdapter extends InterstitialAdAdapter impleme
         if (useAd()) {
             AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(mContext), activity);
             dialog.setAdDisplayListener(this);
+            dialog.setAdClickListener(this);
             dialog.showAndRender(mAd);
         }
     }
@@ -39,6 +41,9 @@ public class AppLovinInterstitialAdAdapter extends InterstitialAdAdapter impleme
 
     @Override
     public void adDisplayed(AppLovinAd ad) { notifyShowed(); }
+
+    @Override
+    public void adClicked(AppLovinAd ad) { notifyClicked(); }
 
     @Override
     public void adHidden(AppLovinAd ad) { notifyClosed(); }

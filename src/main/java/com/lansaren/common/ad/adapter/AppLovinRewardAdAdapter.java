@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
@@ -13,7 +14,8 @@ import com.lansaren.common.ad.model.AdKey;
 
 import java.util.Map;
 
-public class AppLovinRewardAdAdapter extends RewardAdAdapter implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdRewardListener {
+public class AppLovinRewardAdAdapter extends RewardAdAdapter implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdRewardListener,
+        AppLovinAdClickListener {
     private AppLovinIncentivizedInterstitial mAd;
 
     public AppLovinRewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
@@ -27,7 +29,7 @@ public class AppLovinRewardAdAdapter extends RewardAdAdapter implements AppLovin
     @Override
     public void showAd(Activity activity) {
         if (useAd()) {
-            mAd.show(activity, this, null, this);
+            mAd.show(activity, this, null, this, this);
         }
     }
 
@@ -39,6 +41,9 @@ public class AppLovinRewardAdAdapter extends RewardAdAdapter implements AppLovin
 
     @Override
     public void adDisplayed(AppLovinAd ad) { notifyShowed(); }
+
+    @Override
+    public void adClicked(AppLovinAd ad) { notifyClicked(); }
 
     @Override
     public void userRewardVerified(AppLovinAd ad, Map<String, String> response) { notifyRewarded(); }

@@ -7,13 +7,15 @@ import com.lansaren.common.ad.model.AdKey;
 
 /**
  * An ad of one network for one key. Subclasses drive the SDK and report through the notify methods,
- * which also keep whether an ad is loaded. Adapters are equal when their key ids are.
+ * which also keep whether an ad is loaded; a destroyed adapter reports nothing. Adapters are equal
+ * when their key ids are.
  */
 public abstract class BaseAdAdapter {
     protected final Context mContext;
     protected AdKey mAdKey;
     private BaseAdListener mListener;
     private boolean mLoaded;
+    private boolean mDestroyed;
 
     public BaseAdAdapter(Context context, AdKey adKey) {
         mContext = context;
@@ -30,7 +32,10 @@ public abstract class BaseAdAdapter {
 
     public boolean isAdLoaded() { return mLoaded; }
 
-    public void destroy() { mLoaded = false; }
+    public void destroy() {
+        mLoaded = false;
+        mDestroyed = true;
+    }
 
     /** True once for a loaded ad, which showing uses up. */
     protected boolean useAd() {
@@ -40,23 +45,43 @@ public abstract class BaseAdAdapter {
     }
 
     protected void notifyLoaded() {
-        mLoaded = true;
-        mListener.onAdLoaded(this);
+        if (!mDestroyed) {
+            mLoaded = true;
+            mListener.onAdLoaded(this);
+        }
     }
 
     protected void notifyFailed(int code) {
-        mLoaded = false;
-        mListener.onAdFailedLoad(this, code);
+        if (!mDestroyed) {
+            mLoaded = false;
+            mListener.onAdFailedLoad(this, code);
+        }
     }
 
     protected void notifyShowed() {
-        mListener.onAdShowed(this);
-        mListener.onImpression(this);
+        if (!mDestroyed) {
+            mListener.onAdShowed(this);
+            mListener.onImpression(this);
+        }
     }
 
-    protected void notifyRewarded() { mListener.onRewarded(this); }
+    protected void notifyClicked() {
+        if (!mDestroyed) {
+            mListener.onAdClicked(this);
+        }
+    }
 
-    protected void notifyClosed() { mListener.onAdClosed(this); }
+    protected void notifyRewarded() {
+        if (!mDestroyed) {
+            mListener.onRewarded(this);
+        }
+    }
+
+    protected void notifyClosed() {
+        if (!mDestroyed) {
+            mListener.onAdClosed(this);
+        }
+    }
 
     @Override
     public boolean equals(Object o) {

@@ -38,5 +38,8 @@ public class FbInterstitialAdAdapter extends InterstitialAdAdapter implements In
     public void onLoggingImpression(Ad ad) { notifyShowed(); }
 
     @Override
+    public void onAdClicked(Ad ad) { notifyClicked(); }
+
+    @Override
     public void onInterstitialDismissed(Ad ad) { notifyClosed(); }
 }

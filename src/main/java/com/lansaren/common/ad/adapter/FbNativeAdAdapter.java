@@ -26,4 +26,7 @@ public class FbNativeAdAdapter extends NativeAdAdapter implements NativeAdListen
 
     @Override
     public void onLoggingImpression(Ad ad) { notifyShowed(); }
+
+    @Override
+    public void onAdClicked(Ad ad) { notifyClicked(); }
 }

@@ -38,6 +38,9 @@ public class FbRewardAdAdapter extends RewardAdAdapter implements RewardedVideoA
     public void onLoggingImpression(Ad ad) { notifyShowed(); }
 
     @Override
+    public void onAdClicked(Ad ad) { notifyClicked(); }
+
+    @Override
     public void onRewardedVideoCompleted() { notifyRewarded(); }
 
     @Override

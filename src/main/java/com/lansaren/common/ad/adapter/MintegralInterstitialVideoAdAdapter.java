@@ -36,5 +36,8 @@ public class MintegralInterstitialVideoAdAdapter extends InterstitialAdAdapter i
     public void onAdShow() { notifyShowed(); }
 
     @Override
+    public void onVideoAdClicked(String unitId) { notifyClicked(); }
+
+    @Override
     public void onAdClose(boolean isCompleteView) { notifyClosed(); }
 }

@@ -36,6 +36,9 @@ public class MintegralRewardVideoAdAdapter extends RewardAdAdapter implements Re
     public void onAdShow() { notifyShowed(); }
 
     @Override
+    public void onVideoAdClicked(String unitId) { notifyClicked(); }
+
+    @Override
     public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
         if (isCompleteView) {
             notifyRewarded();

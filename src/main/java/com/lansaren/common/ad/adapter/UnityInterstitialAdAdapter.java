@@ -32,5 +32,8 @@ public class UnityInterstitialAdAdapter extends InterstitialAdAdapter implements
     public void onUnityAdsShowStart(String placementId) { notifyShowed(); }
 
     @Override
+    public void onUnityAdsShowClick(String placementId) { notifyClicked(); }
+
+    @Override
     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) { notifyClosed(); }
 }

@@ -32,6 +32,9 @@ public class UnityRewardAdAdapter extends RewardAdAdapter implements IUnityAdsLo
     public void onUnityAdsShowStart(String placementId) { notifyShowed(); }
 
     @Override
+    public void onUnityAdsShowClick(String placementId) { notifyClicked(); }
+
+    @Override
     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
         if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
             notifyRewarded();

@@ -33,5 +33,10 @@ public class VungleInterstitialAdAdapter extends InterstitialAdAdapter implement
     public void onAdStart(String placementId) { notifyShowed(); }
 
     @Override
-    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) { notifyClosed(); }
+    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+        if (isCTAClicked) {
+            notifyClicked();
+        }
+        notifyClosed();
+    }
 }

@@ -34,6 +34,9 @@ public class VungleRewardAdAdapter extends RewardAdAdapter implements LoadAdCall
 
     @Override
     public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+        if (isCTAClicked) {
+            notifyClicked();
+        }
         if (completed) {
             notifyRewarded();
         }
