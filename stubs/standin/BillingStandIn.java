@@ -1,6 +1,7 @@
 // Stand-in for Google Play's in-app billing service (the Play Store app's bound service) and its buy
 // screen: it knows the products in /products.json and answers their details; its buy screen answers
 // unpaid. Only a test's own setPaid(true) makes it sell, and then it signs with a key of its own.
+// Like Google Play, it answers 7 (already owned) to a buy request for a product owned and not consumed.
 package standin;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     public static final String BUY = "com.android.vending.billing.PURCHASE";
     private static final int OK = 0, USER_CANCELED = 1, BILLING_UNAVAILABLE = 3, ITEM_UNAVAILABLE = 4,
             DEVELOPER_ERROR = 5, ITEM_NOT_OWNED = 8;
+    private static final int ITEM_ALREADY_OWNED = 7;
 
     private static BillingStandIn instance;
     private static volatile boolean paid;
@@ -50,6 +52,14 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     /** For tests only: whether the buy screen sells (default: it answers unpaid). */
     public static void setPaid(boolean value) {
         paid = value;
+    }
+
+    /** For tests only: unpaid again, and nothing owned. */
+    public static void reset() {
+        paid = false;
+        synchronized (owned) {
+            owned.clear();
+        }
     }
 
     @Override
@@ -81,6 +91,13 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         if (product(sku, type) == null) {
             return answer(ITEM_UNAVAILABLE);
+        }
+        synchronized (owned) {
+            for (String[] purchase : owned.values()) {
+                if (purchase[0].equals(type) && purchase[1].equals(sku)) {
+                    return answer(ITEM_ALREADY_OWNED);
+                }
+            }
         }
         Intent screen = new Intent(BUY).setPackage(PACKAGE).putExtra("packageName", packageName)
                 .putExtra("sku", sku).putExtra("type", type).putExtra("developerPayload", developerPayload);

@@ -147,6 +147,9 @@ public class GameRig {
         if (started == null) {
             fail("no screen was opened");
         }
+        if (BillingStandIn.BUY.equals(started.intent.getAction())) {
+            fail("the buy screen is answered by the billing stand-in (buy), not by answer");
+        }
         Intent data = new Intent();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             data.putExtra(keyValues[i], keyValues[i + 1]);

@@ -309,6 +309,7 @@ public class GooglePay {
             mHelper.launchPurchaseFlow(activity, SKU, EyuApiConst.GOOGLE_PAY_CODE, new IabHelper.OnIabPurchaseFinishedListener() {
                 @Override
                 public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+                    EyuHomeReceiveUtil.mcallBack = null;
                     if (result.isFailure()) {
                         Log.e(NetWorkConst.EYUTAG, result.toString());
                         JSONObject jsonObject = new JSONObject();

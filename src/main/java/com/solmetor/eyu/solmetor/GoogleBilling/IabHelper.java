@@ -32,11 +32,18 @@ import java.util.Set;
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    static final int BILLING_UNAVAILABLE = 3, REMOTE_EXCEPTION = -1001, BAD_RESPONSE = -1002,
-            VERIFICATION_FAILED = -1003, SEND_INTENT_FAILED = -1004, USER_CANCELLED = -1005,
-            UNKNOWN_PURCHASE_RESPONSE = -1006, MISSING_TOKEN = -1007, SUBSCRIPTIONS_NOT_AVAILABLE = -1009,
-            INVALID_CONSUMPTION = -1010;
-    static final String INAPP = "inapp", SUBS = "subs";
+    static final int BILLING_UNAVAILABLE = 3;
+    static final int REMOTE_EXCEPTION = -1001;
+    static final int BAD_RESPONSE = -1002;
+    static final int VERIFICATION_FAILED = -1003;
+    static final int SEND_INTENT_FAILED = -1004;
+    static final int USER_CANCELLED = -1005;
+    static final int UNKNOWN_PURCHASE_RESPONSE = -1006;
+    static final int MISSING_TOKEN = -1007;
+    static final int SUBSCRIPTIONS_NOT_AVAILABLE = -1009;
+    static final int INVALID_CONSUMPTION = -1010;
+    static final String INAPP = "inapp";
+    static final String SUBS = "subs";
     private static final int API = 3;
     private static final String TAG = "IabHelper";
 
@@ -45,7 +52,10 @@ public class IabHelper {
     private Context mBoundContext;
     private final String mSignatureBase64;
     private final Handler mMain = new Handler(Looper.getMainLooper());
-    private boolean mDebugLog, mSetupDone, mDisposed, mSubscriptionsSupported;
+    private boolean mDebugLog;
+    private boolean mSetupDone;
+    private boolean mDisposed;
+    private boolean mSubscriptionsSupported;
     /** The running operation, null when none runs. */
     private String mAsyncOperation;
     private IInAppBillingService mService;
@@ -237,21 +247,29 @@ public class IabHelper {
         flagStartAsync("refresh inventory");
         final IInAppBillingService service = mService;
         final String packageName = mContext.getPackageName();
-        new Thread(() -> {
-            IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-            Inventory inv = new Inventory();
-            try {
-                for (String type : mSubscriptionsSupported ? new String[]{INAPP, SUBS} : new String[]{INAPP}) {
-                    queryPurchases(service, packageName, inv, type);
-                    if (querySkuDetails) {
-                        querySkuDetails(service, packageName, inv, type, type.equals(INAPP) ? moreItemSkus : moreSubsSkus);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+                final Inventory inv = new Inventory();
+                try {
+                    for (String type : mSubscriptionsSupported ? new String[]{INAPP, SUBS} : new String[]{INAPP}) {
+                        queryPurchases(service, packageName, inv, type);
+                        if (querySkuDetails) {
+                            querySkuDetails(service, packageName, inv, type, type.equals(INAPP) ? moreItemSkus : moreSubsSkus);
+                        }
                     }
+                } catch (IabException e) {
+                    result = e.result;
                 }
-            } catch (IabException e) {
-                result = e.result;
+                final IabResult answer = result;
+                finish(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onQueryInventoryFinished(answer, inv);
+                    }
+                });
             }
-            final IabResult answer = result;
-            finish(() -> listener.onQueryInventoryFinished(answer, inv));
         }).start();
     }
 
@@ -262,32 +280,43 @@ public class IabHelper {
         flagStartAsync("consume");
         final IInAppBillingService service = mService;
         final String packageName = mContext.getPackageName();
-        new Thread(() -> {
-            IabResult result;
-            String sku = purchase.getSku();
-            if (!INAPP.equals(purchase.mItemType)) {
-                result = new IabResult(INVALID_CONSUMPTION, "Items of type '" + purchase.mItemType + "' can't be consumed.");
-            } else if (purchase.getToken().isEmpty()) {
-                result = new IabResult(MISSING_TOKEN, "Purchase is missing token for sku " + sku);
-            } else {
-                try {
-                    int response = service.consumePurchase(API, packageName, purchase.getToken());
-                    result = new IabResult(response, (response == BILLING_RESPONSE_RESULT_OK ? "Consumed sku " : "Error consuming sku ") + sku);
-                } catch (RemoteException e) {
-                    result = new IabResult(REMOTE_EXCEPTION, "Remote exception while consuming sku " + sku);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                IabResult result;
+                String sku = purchase.getSku();
+                if (!INAPP.equals(purchase.mItemType)) {
+                    result = new IabResult(INVALID_CONSUMPTION, "Items of type '" + purchase.mItemType + "' can't be consumed.");
+                } else if (purchase.getToken().isEmpty()) {
+                    result = new IabResult(MISSING_TOKEN, "Purchase is missing token for sku " + sku);
+                } else {
+                    try {
+                        int response = service.consumePurchase(API, packageName, purchase.getToken());
+                        result = new IabResult(response, (response == BILLING_RESPONSE_RESULT_OK ? "Consumed sku " : "Error consuming sku ") + sku);
+                    } catch (RemoteException e) {
+                        result = new IabResult(REMOTE_EXCEPTION, "Remote exception while consuming sku " + sku);
+                    }
                 }
+                final IabResult answer = result;
+                finish(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConsumeFinished(purchase, answer);
+                    }
+                });
             }
-            final IabResult answer = result;
-            finish(() -> listener.onConsumeFinished(purchase, answer));
         }).start();
     }
 
     /** Ends the operation on the main thread, then tells its listener unless disposed meanwhile. */
     private void finish(final Runnable tell) {
-        mMain.post(() -> {
-            flagEndAsync();
-            if (!mDisposed) {
-                tell.run();
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                flagEndAsync();
+                if (!mDisposed) {
+                    tell.run();
+                }
             }
         });
     }

@@ -37,7 +37,7 @@ public class BillingTest {
 
     @After
     public void unpaid() {
-        BillingStandIn.setPaid(false);
+        BillingStandIn.reset();
     }
 
     @Test
@@ -73,6 +73,7 @@ public class BillingTest {
         GameRig.clear();
         long before = payWays();
         GameActivity.sdk.Purchase(pay("goodsID", "1001", uid).replace("\"uid\"", "\"user\""));
+        GameRig.activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         GameRig.idle();
         assertTrue(GameRig.messages().isEmpty());
         assertEquals(before, payWays());
@@ -117,14 +118,20 @@ public class BillingTest {
     }
 
     @Test
-    public void paidPurchaseFailsTheGamesSignatureCheck() throws Exception {
+    public void paidPurchaseFailsTheGamesSignatureCheckAndStaysOwned() throws Exception {
         GameRig.launch();
         BillingStandIn.setPaid(true);
-        GameActivity.sdk.Purchase(pay("goodsID", "1002", login()));
+        String uid = login();
+        GameActivity.sdk.Purchase(pay("goodsID", "1002", uid));
         GameRig.answerBuy(GameRig.buyScreen());
-        assertEquals(11029, result("PurchaseFailure"));
+        JSONObject failure = new JSONObject(GameRig.await("PurchaseFailure"));
+        assertEquals(11029, failure.getInt("result"));
+        assertTrue(failure.getString("info").endsWith("(response -1003)"));
         serverGets("/pay/report", "\"step\":\"5\"");
-        assertTrue(sinceLogin().stream().noneMatch(r -> r.startsWith("/pay/charge")));
+        GameRig.clear();
+        GameActivity.sdk.Purchase(pay("goodsID", "1002", uid)); // the owned purchase fails the check again: not consumed, not sold
+        assertTrue(GameRig.await("PurchaseFailure").contains("(response 7)"));
+        assertTrue(sinceLogin().stream().noneMatch(r -> r.startsWith("/pay/charge") || r.startsWith("/pay/consume")));
     }
 
     @Test
@@ -147,7 +154,7 @@ public class BillingTest {
         BillingStandIn.setPaid(true);
         List<Object[]> results = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            helper.launchPurchaseFlow(activity, "gem_small", 5, (r, p) -> results.add(new Object[]{r, p}), "order");
+            helper.launchPurchaseFlow(activity, i == 0 ? "gem_small" : "gem_large", 5, (r, p) -> results.add(new Object[]{r, p}), "order");
             Intent data = BillingStandIn.answer(GameRig.buyScreen()).getResultData();
             if (i == 1) {
                 Signature signer = Signature.getInstance("SHA1withRSA");
@@ -160,7 +167,7 @@ public class BillingTest {
         assertEquals(-1003, ((IabResult) results.get(0)[0]).getResponse());
         assertNull(results.get(0)[1]);
         assertTrue(((IabResult) results.get(1)[0]).isSuccess());
-        assertEquals("gem_small", ((Purchase) results.get(1)[1]).getSku());
+        assertEquals("gem_large", ((Purchase) results.get(1)[1]).getSku());
     }
 
     private static int mark;
