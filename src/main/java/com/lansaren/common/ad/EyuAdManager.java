@@ -106,11 +106,11 @@ public class EyuAdManager {
             BaseAdCacheGroup group = type.equals(TYPE_REWARD_AD) ? new RewardAdCacheGroup()
                     : type.equals(TYPE_INTERSTITIAL_AD) ? new InterstitialAdCacheGroup()
                     : type.equals(TYPE_NATIVE_AD) ? new NativeAdCacheGroup() : null;
-            BaseAdCacheGroup kept = old.get(cache.getId());
             if (group == null) {
                 Log.e(TAG, "cache " + cache.getId() + " has unknown type " + type);
                 continue;
             }
+            BaseAdCacheGroup kept = old.get(cache.getId());
             if (kept != null && kept.getClass() == group.getClass()) {
                 old.remove(cache.getId());
                 kept.update(cache);

@@ -216,18 +216,15 @@ public class EyuNetWork {
         }
         // A dialog lives on the main thread: shown there at once, or posted ahead of the answer.
         final EyuAlertDialog[] loading = new EyuAlertDialog[1];
-        final Runnable show = new Runnable() {
-            @Override
-            public void run() {
-                loading[0] = new EyuAlertDialog(activity, "", false);
-                loading[0].show();
-                loading[0].loadingShow();
-            }
-        };
-        if (SolmeTorApi.isNeedLoading && Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else if (SolmeTorApi.isNeedLoading) {
-            new Handler(Looper.getMainLooper()).post(show);
+        if (SolmeTorApi.isNeedLoading) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loading[0] = new EyuAlertDialog(activity, "", false);
+                    loading[0].show();
+                    loading[0].loadingShow();
+                }
+            });
         }
         Log.i(NetWorkConst.EYUTAG, "request " + url);
         worker.execute(new Runnable() {
