@@ -32,13 +32,23 @@ import java.util.Map;
 public class EyuAdManager {
     private static final String TAG = "EyuAdManager";
 
-    public static final String NETWORK_FACEBOOK = "facebook", NETWORK_ADMOB = "admob", NETWORK_UNITY = "unity",
-            NETWORK_VUNGLE = "vungle", NETWORK_MINTEGRAL = "mintegral", NETWORK_APPLOVIN = "applovin";
+    public static final String NETWORK_FACEBOOK = "facebook";
+    public static final String NETWORK_ADMOB = "admob";
+    public static final String NETWORK_UNITY = "unity";
+    public static final String NETWORK_VUNGLE = "vungle";
+    public static final String NETWORK_MINTEGRAL = "mintegral";
+    public static final String NETWORK_APPLOVIN = "applovin";
     /** Cache types; a cache of any other type is logged and skipped. */
-    public static final String TYPE_REWARD_AD = "rewardAd", TYPE_INTERSTITIAL_AD = "interstitialAd", TYPE_NATIVE_AD = "nativeAd";
+    public static final String TYPE_REWARD_AD = "rewardAd";
+    public static final String TYPE_INTERSTITIAL_AD = "interstitialAd";
+    public static final String TYPE_NATIVE_AD = "nativeAd";
     /** Suffixes of the event names, which the groups begin with the cache id. */
-    public static final String EVENT_LOADING = "_loading", EVENT_LOAD_SUCCESS = "_load_success", EVENT_LOAD_FAILED = "_load_failed",
-            EVENT_SHOW = "_show", EVENT_CLICKED = "_clicked", EVENT_REWARDED = "_rewarded";
+    public static final String EVENT_LOADING = "_loading";
+    public static final String EVENT_LOAD_SUCCESS = "_load_success";
+    public static final String EVENT_LOAD_FAILED = "_load_failed";
+    public static final String EVENT_SHOW = "_show";
+    public static final String EVENT_CLICKED = "_clicked";
+    public static final String EVENT_REWARDED = "_rewarded";
     public static final String EVENT_AD_IMPRESSION = "ad_impression";
 
     private static EyuAdManager sInstance;

@@ -11,7 +11,9 @@ import com.lansaren.common.ad.model.AdKey;
 public class AdmobInterstitialAdAdapter extends InterstitialAdAdapter {
     private InterstitialAd mAd;
 
-    public AdmobInterstitialAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public AdmobInterstitialAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -19,19 +21,29 @@ public class AdmobInterstitialAdAdapter extends InterstitialAdAdapter {
         mAd.setAdUnitId(mAdKey.getKey());
         mAd.setAdListener(new AdListener() {
             @Override
-            public void onAdLoaded() { notifyLoaded(); }
+            public void onAdLoaded() {
+                notifyLoaded();
+            }
 
             @Override
-            public void onAdFailedToLoad(int errorCode) { notifyFailed(errorCode); }
+            public void onAdFailedToLoad(int errorCode) {
+                notifyFailed(errorCode);
+            }
 
             @Override
-            public void onAdOpened() { notifyShowed(); }
+            public void onAdOpened() {
+                notifyShowed();
+            }
 
             @Override
-            public void onAdClicked() { notifyClicked(); }
+            public void onAdClicked() {
+                notifyClicked();
+            }
 
             @Override
-            public void onAdClosed() { notifyClosed(); }
+            public void onAdClosed() {
+                notifyClosed();
+            }
         });
         mAd.loadAd(new AdRequest.Builder().build());
     }

@@ -13,17 +13,23 @@ import com.lansaren.common.ad.model.AdKey;
 public class AdmobRewardAdAdapter extends RewardAdAdapter {
     private RewardedAd mAd;
 
-    public AdmobRewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public AdmobRewardAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
         mAd = new RewardedAd(mContext, mAdKey.getKey());
         mAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
-            public void onRewardedAdLoaded() { notifyLoaded(); }
+            public void onRewardedAdLoaded() {
+                notifyLoaded();
+            }
 
             @Override
-            public void onRewardedAdFailedToLoad(int errorCode) { notifyFailed(errorCode); }
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                notifyFailed(errorCode);
+            }
         });
     }
 
@@ -34,13 +40,19 @@ public class AdmobRewardAdAdapter extends RewardAdAdapter {
         }
         mAd.show(activity, new RewardedAdCallback() {
             @Override
-            public void onRewardedAdOpened() { notifyShowed(); }
+            public void onRewardedAdOpened() {
+                notifyShowed();
+            }
 
             @Override
-            public void onUserEarnedReward(RewardItem reward) { notifyRewarded(); }
+            public void onUserEarnedReward(RewardItem reward) {
+                notifyRewarded();
+            }
 
             @Override
-            public void onRewardedAdClosed() { notifyClosed(); }
+            public void onRewardedAdClosed() {
+                notifyClosed();
+            }
         });
     }
 }

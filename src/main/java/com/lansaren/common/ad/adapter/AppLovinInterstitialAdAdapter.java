@@ -15,10 +15,14 @@ import com.lansaren.common.ad.model.AdKey;
 public class AppLovinInterstitialAdAdapter extends InterstitialAdAdapter implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
     private AppLovinAd mAd;
 
-    public AppLovinInterstitialAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public AppLovinInterstitialAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
-    public void loadAd() { AppLovinSdk.getInstance(mContext).getAdService().loadNextAdForZoneId(mAdKey.getKey(), this); }
+    public void loadAd() {
+        AppLovinSdk.getInstance(mContext).getAdService().loadNextAdForZoneId(mAdKey.getKey(), this);
+    }
 
     @Override
     public void showAd(Activity activity) {
@@ -37,14 +41,22 @@ public class AppLovinInterstitialAdAdapter extends InterstitialAdAdapter impleme
     }
 
     @Override
-    public void failedToReceiveAd(int errorCode) { notifyFailed(errorCode); }
+    public void failedToReceiveAd(int errorCode) {
+        notifyFailed(errorCode);
+    }
 
     @Override
-    public void adDisplayed(AppLovinAd ad) { notifyShowed(); }
+    public void adDisplayed(AppLovinAd ad) {
+        notifyShowed();
+    }
 
     @Override
-    public void adClicked(AppLovinAd ad) { notifyClicked(); }
+    public void adClicked(AppLovinAd ad) {
+        notifyClicked();
+    }
 
     @Override
-    public void adHidden(AppLovinAd ad) { notifyClosed(); }
+    public void adHidden(AppLovinAd ad) {
+        notifyClosed();
+    }
 }

@@ -18,7 +18,9 @@ public class AppLovinRewardAdAdapter extends RewardAdAdapter implements AppLovin
         AppLovinAdClickListener {
     private AppLovinIncentivizedInterstitial mAd;
 
-    public AppLovinRewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public AppLovinRewardAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -34,20 +36,32 @@ public class AppLovinRewardAdAdapter extends RewardAdAdapter implements AppLovin
     }
 
     @Override
-    public void adReceived(AppLovinAd ad) { notifyLoaded(); }
+    public void adReceived(AppLovinAd ad) {
+        notifyLoaded();
+    }
 
     @Override
-    public void failedToReceiveAd(int errorCode) { notifyFailed(errorCode); }
+    public void failedToReceiveAd(int errorCode) {
+        notifyFailed(errorCode);
+    }
 
     @Override
-    public void adDisplayed(AppLovinAd ad) { notifyShowed(); }
+    public void adDisplayed(AppLovinAd ad) {
+        notifyShowed();
+    }
 
     @Override
-    public void adClicked(AppLovinAd ad) { notifyClicked(); }
+    public void adClicked(AppLovinAd ad) {
+        notifyClicked();
+    }
 
     @Override
-    public void userRewardVerified(AppLovinAd ad, Map<String, String> response) { notifyRewarded(); }
+    public void userRewardVerified(AppLovinAd ad, Map<String, String> response) {
+        notifyRewarded();
+    }
 
     @Override
-    public void adHidden(AppLovinAd ad) { notifyClosed(); }
+    public void adHidden(AppLovinAd ad) {
+        notifyClosed();
+    }
 }

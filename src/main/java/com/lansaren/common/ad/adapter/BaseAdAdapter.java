@@ -22,15 +22,23 @@ public abstract class BaseAdAdapter {
         mAdKey = adKey;
     }
 
-    public AdKey getAdKey() { return mAdKey; }
+    public AdKey getAdKey() {
+        return mAdKey;
+    }
 
-    public void setAdKey(AdKey adKey) { mAdKey = adKey; }
+    public void setAdKey(AdKey adKey) {
+        mAdKey = adKey;
+    }
 
-    public void setListener(BaseAdListener listener) { mListener = listener; }
+    public void setListener(BaseAdListener listener) {
+        mListener = listener;
+    }
 
     public abstract void loadAd();
 
-    public boolean isAdLoaded() { return mLoaded; }
+    public boolean isAdLoaded() {
+        return mLoaded;
+    }
 
     public void destroy() {
         mLoaded = false;
@@ -89,5 +97,7 @@ public abstract class BaseAdAdapter {
     }
 
     @Override
-    public int hashCode() { return mAdKey.getId().hashCode(); }
+    public int hashCode() {
+        return mAdKey.getId().hashCode();
+    }
 }

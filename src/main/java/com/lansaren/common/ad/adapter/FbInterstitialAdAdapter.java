@@ -12,7 +12,9 @@ import com.lansaren.common.ad.model.AdKey;
 public class FbInterstitialAdAdapter extends InterstitialAdAdapter implements InterstitialAdListener {
     private InterstitialAd mAd;
 
-    public FbInterstitialAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public FbInterstitialAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -29,17 +31,27 @@ public class FbInterstitialAdAdapter extends InterstitialAdAdapter implements In
     }
 
     @Override
-    public void onAdLoaded(Ad ad) { notifyLoaded(); }
+    public void onAdLoaded(Ad ad) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onError(Ad ad, AdError error) { notifyFailed(error.getErrorCode()); }
+    public void onError(Ad ad, AdError error) {
+        notifyFailed(error.getErrorCode());
+    }
 
     @Override
-    public void onLoggingImpression(Ad ad) { notifyShowed(); }
+    public void onLoggingImpression(Ad ad) {
+        notifyShowed();
+    }
 
     @Override
-    public void onAdClicked(Ad ad) { notifyClicked(); }
+    public void onAdClicked(Ad ad) {
+        notifyClicked();
+    }
 
     @Override
-    public void onInterstitialDismissed(Ad ad) { notifyClosed(); }
+    public void onInterstitialDismissed(Ad ad) {
+        notifyClosed();
+    }
 }

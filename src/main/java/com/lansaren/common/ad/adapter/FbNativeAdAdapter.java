@@ -9,7 +9,9 @@ import com.facebook.ads.NativeAdListener;
 import com.lansaren.common.ad.model.AdKey;
 
 public class FbNativeAdAdapter extends NativeAdAdapter implements NativeAdListener {
-    public FbNativeAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public FbNativeAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -19,14 +21,22 @@ public class FbNativeAdAdapter extends NativeAdAdapter implements NativeAdListen
     }
 
     @Override
-    public void onAdLoaded(Ad ad) { notifyLoaded(); }
+    public void onAdLoaded(Ad ad) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onError(Ad ad, AdError error) { notifyFailed(error.getErrorCode()); }
+    public void onError(Ad ad, AdError error) {
+        notifyFailed(error.getErrorCode());
+    }
 
     @Override
-    public void onLoggingImpression(Ad ad) { notifyShowed(); }
+    public void onLoggingImpression(Ad ad) {
+        notifyShowed();
+    }
 
     @Override
-    public void onAdClicked(Ad ad) { notifyClicked(); }
+    public void onAdClicked(Ad ad) {
+        notifyClicked();
+    }
 }

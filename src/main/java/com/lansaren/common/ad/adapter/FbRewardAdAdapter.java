@@ -12,7 +12,9 @@ import com.lansaren.common.ad.model.AdKey;
 public class FbRewardAdAdapter extends RewardAdAdapter implements RewardedVideoAdListener {
     private RewardedVideoAd mAd;
 
-    public FbRewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public FbRewardAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -29,20 +31,32 @@ public class FbRewardAdAdapter extends RewardAdAdapter implements RewardedVideoA
     }
 
     @Override
-    public void onAdLoaded(Ad ad) { notifyLoaded(); }
+    public void onAdLoaded(Ad ad) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onError(Ad ad, AdError error) { notifyFailed(error.getErrorCode()); }
+    public void onError(Ad ad, AdError error) {
+        notifyFailed(error.getErrorCode());
+    }
 
     @Override
-    public void onLoggingImpression(Ad ad) { notifyShowed(); }
+    public void onLoggingImpression(Ad ad) {
+        notifyShowed();
+    }
 
     @Override
-    public void onAdClicked(Ad ad) { notifyClicked(); }
+    public void onAdClicked(Ad ad) {
+        notifyClicked();
+    }
 
     @Override
-    public void onRewardedVideoCompleted() { notifyRewarded(); }
+    public void onRewardedVideoCompleted() {
+        notifyRewarded();
+    }
 
     @Override
-    public void onRewardedVideoClosed() { notifyClosed(); }
+    public void onRewardedVideoClosed() {
+        notifyClosed();
+    }
 }

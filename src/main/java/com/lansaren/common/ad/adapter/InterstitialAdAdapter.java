@@ -7,7 +7,9 @@ import com.lansaren.common.ad.model.AdKey;
 
 public abstract class InterstitialAdAdapter extends BaseAdAdapter {
 
-    public InterstitialAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public InterstitialAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     public abstract void showAd(Activity activity);
 }

@@ -10,7 +10,9 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 public class MintegralInterstitialVideoAdAdapter extends InterstitialAdAdapter implements InterstitialVideoListener {
     private MTGInterstitialVideoHandler mHandler;
 
-    public MintegralInterstitialVideoAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public MintegralInterstitialVideoAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -27,17 +29,27 @@ public class MintegralInterstitialVideoAdAdapter extends InterstitialAdAdapter i
     }
 
     @Override
-    public void onVideoLoadSuccess(String unitId) { notifyLoaded(); }
+    public void onVideoLoadSuccess(String unitId) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onVideoLoadFail(String errorMsg) { notifyFailed(-1); }
+    public void onVideoLoadFail(String errorMsg) {
+        notifyFailed(-1);
+    }
 
     @Override
-    public void onAdShow() { notifyShowed(); }
+    public void onAdShow() {
+        notifyShowed();
+    }
 
     @Override
-    public void onVideoAdClicked(String unitId) { notifyClicked(); }
+    public void onVideoAdClicked(String unitId) {
+        notifyClicked();
+    }
 
     @Override
-    public void onAdClose(boolean isCompleteView) { notifyClosed(); }
+    public void onAdClose(boolean isCompleteView) {
+        notifyClosed();
+    }
 }

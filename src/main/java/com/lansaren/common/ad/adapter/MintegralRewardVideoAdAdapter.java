@@ -10,7 +10,9 @@ import com.mintegral.msdk.out.RewardVideoListener;
 public class MintegralRewardVideoAdAdapter extends RewardAdAdapter implements RewardVideoListener {
     private MTGRewardVideoHandler mHandler;
 
-    public MintegralRewardVideoAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public MintegralRewardVideoAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
     public void loadAd() {
@@ -27,16 +29,24 @@ public class MintegralRewardVideoAdAdapter extends RewardAdAdapter implements Re
     }
 
     @Override
-    public void onVideoLoadSuccess(String unitId) { notifyLoaded(); }
+    public void onVideoLoadSuccess(String unitId) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onVideoLoadFail(String errorMsg) { notifyFailed(-1); }
+    public void onVideoLoadFail(String errorMsg) {
+        notifyFailed(-1);
+    }
 
     @Override
-    public void onAdShow() { notifyShowed(); }
+    public void onAdShow() {
+        notifyShowed();
+    }
 
     @Override
-    public void onVideoAdClicked(String unitId) { notifyClicked(); }
+    public void onVideoAdClicked(String unitId) {
+        notifyClicked();
+    }
 
     @Override
     public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {

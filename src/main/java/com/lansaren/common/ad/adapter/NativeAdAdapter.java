@@ -6,5 +6,7 @@ import com.lansaren.common.ad.model.AdKey;
 
 public abstract class NativeAdAdapter extends BaseAdAdapter {
 
-    public NativeAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public NativeAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 }

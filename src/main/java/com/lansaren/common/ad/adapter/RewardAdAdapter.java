@@ -7,7 +7,9 @@ import com.lansaren.common.ad.model.AdKey;
 
 public abstract class RewardAdAdapter extends BaseAdAdapter {
 
-    public RewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public RewardAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     public abstract void showAd(Activity activity);
 }

@@ -10,10 +10,14 @@ import com.unity3d.ads.UnityAds;
 
 public class UnityRewardAdAdapter extends RewardAdAdapter implements IUnityAdsLoadListener, IUnityAdsShowListener {
 
-    public UnityRewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public UnityRewardAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
-    public void loadAd() { UnityAds.load(mAdKey.getKey(), this); }
+    public void loadAd() {
+        UnityAds.load(mAdKey.getKey(), this);
+    }
 
     @Override
     public void showAd(Activity activity) {
@@ -23,16 +27,24 @@ public class UnityRewardAdAdapter extends RewardAdAdapter implements IUnityAdsLo
     }
 
     @Override
-    public void onUnityAdsAdLoaded(String placementId) { notifyLoaded(); }
+    public void onUnityAdsAdLoaded(String placementId) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) { notifyFailed(error.ordinal()); }
+    public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+        notifyFailed(error.ordinal());
+    }
 
     @Override
-    public void onUnityAdsShowStart(String placementId) { notifyShowed(); }
+    public void onUnityAdsShowStart(String placementId) {
+        notifyShowed();
+    }
 
     @Override
-    public void onUnityAdsShowClick(String placementId) { notifyClicked(); }
+    public void onUnityAdsShowClick(String placementId) {
+        notifyClicked();
+    }
 
     @Override
     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {

@@ -11,10 +11,14 @@ import com.vungle.warren.Vungle;
 
 public class VungleRewardAdAdapter extends RewardAdAdapter implements LoadAdCallback, PlayAdCallback {
 
-    public VungleRewardAdAdapter(Context context, AdKey adKey) { super(context, adKey); }
+    public VungleRewardAdAdapter(Context context, AdKey adKey) {
+        super(context, adKey);
+    }
 
     @Override
-    public void loadAd() { Vungle.loadAd(mAdKey.getKey(), this); }
+    public void loadAd() {
+        Vungle.loadAd(mAdKey.getKey(), this);
+    }
 
     @Override
     public void showAd(Activity activity) {
@@ -24,13 +28,19 @@ public class VungleRewardAdAdapter extends RewardAdAdapter implements LoadAdCall
     }
 
     @Override
-    public void onAdLoad(String placementId) { notifyLoaded(); }
+    public void onAdLoad(String placementId) {
+        notifyLoaded();
+    }
 
     @Override
-    public void onError(String placementId, Throwable cause) { notifyFailed(-1); }
+    public void onError(String placementId, Throwable cause) {
+        notifyFailed(-1);
+    }
 
     @Override
-    public void onAdStart(String placementId) { notifyShowed(); }
+    public void onAdStart(String placementId) {
+        notifyShowed();
+    }
 
     @Override
     public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {

@@ -16,9 +16,20 @@ public class AdCache {
         this.autoLoad = autoLoad;
     }
 
-    public String getId() { return id; }
-    public String getType() { return type; }
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     /** The list itself: unknown ids are pruned from it. */
-    public List<String> getKeyIdArray() { return keyIdArray; }
-    public boolean isAutoLoad() { return autoLoad; }
+    public List<String> getKeyIdArray() {
+        return keyIdArray;
+    }
+
+    public boolean isAutoLoad() {
+        return autoLoad;
+    }
 }

@@ -12,7 +12,15 @@ public class AdKey {
         this.key = key;
     }
 
-    public String getId() { return id; }
-    public String getNetwork() { return network; }
-    public String getKey() { return key; }
+    public String getId() {
+        return id;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    public String getKey() {
+        return key;
+    }
 }

@@ -9,7 +9,11 @@ import org.json.JSONObject;
  */
 public class Purchase {
     final String mItemType;
-    private final String mOriginalJson, mOrderId, mPackageName, mSku, mToken;
+    private final String mOriginalJson;
+    private final String mOrderId;
+    private final String mPackageName;
+    private final String mSku;
+    private final String mToken;
     private final long mPurchaseTime;
     private final int mPurchaseState;
     public String mSignature;

@@ -7,7 +7,12 @@ import org.json.JSONObject;
  * A product's details as the billing service gives them (one JSON object of DETAILS_LIST).
  */
 public class SkuDetails {
-    private final String mSku, mType, mPrice, mPriceCurrencyCode, mTitle, mDescription;
+    private final String mSku;
+    private final String mType;
+    private final String mPrice;
+    private final String mPriceCurrencyCode;
+    private final String mTitle;
+    private final String mDescription;
     private final long mPriceAmountMicros;
 
     public SkuDetails(String itemType, String json) throws JSONException {
