@@ -234,7 +234,8 @@ public class EyuNetWork {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i(NetWorkConst.EYUTAG, "answer " + url + " " + answer.optInt("result", -1) + " " + answer.optString("msg"));
+                        int result = answer.optInt("result", -1);
+                        Log.i(NetWorkConst.EYUTAG, "answer " + url + " " + result + " " + answer.optString("msg"));
                         if (loading[0] != null) {
                             loading[0].loadingDismiss();
                             loading[0].dismiss();
@@ -242,8 +243,8 @@ public class EyuNetWork {
                         if (callback == null) {
                             return;
                         }
-                        if (answer.optInt("result", -1) != 0) {
-                            callback.EyuApiFailCallBack(error(answer.optInt("result", -1), answer.optString("msg")));
+                        if (result != 0) {
+                            callback.EyuApiFailCallBack(new Error(failure(result, answer.optString("msg")).toString()));
                             return;
                         }
                         try {
@@ -253,7 +254,7 @@ public class EyuNetWork {
                                 next.run(answer);
                             }
                         } catch (JSONException e) {
-                            callback.EyuApiFailCallBack(error(11002, "bad server answer: " + e.getMessage()));
+                            callback.EyuApiFailCallBack(new Error(failure(11002, "bad server answer: " + e.getMessage()).toString()));
                         }
                     }
                 });
@@ -281,15 +282,12 @@ public class EyuNetWork {
             connection.disconnect();
             return new JSONObject(text.toString("UTF-8"));
         } catch (Exception e) {
-            try {
-                return new JSONObject(error(11001, "network error: " + e).getMessage());
-            } catch (JSONException e1) {
-                return new JSONObject();
-            }
+            return failure(11001, "network error: " + e);
         }
     }
 
-    private static Error error(int result, String msg) {
+    /** {"result":..,"msg":..}, the shape of a failed answer. */
+    private static JSONObject failure(int result, String msg) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", result);
@@ -297,6 +295,6 @@ public class EyuNetWork {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new Error(jsonObject.toString());
+        return jsonObject;
     }
 }
