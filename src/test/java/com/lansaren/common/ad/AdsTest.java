@@ -138,6 +138,20 @@ public class AdsTest {
     }
 
     @Test
+    public void initAgainWithoutAKeyDropsItsAd() throws Exception {
+        GameRig.launch();
+        String rv = cache("rv_cache", "rewardAd", false, "'fb_rv','unity_rv'");
+        init(rv);
+        GameActivity.adv.LoadRewardedVideoAd("rv");
+        GameRig.await("AdLoaded");
+        String keys = KEYS.replace("{'id':'fb_rv','network':'facebook','key':'fb-rv'},", "");
+        GameActivity.adv.InitAdvSDK(q("{'ad_setting':" + PLACES + ",'ad_key_setting':" + keys + ",'ad_cache_setting':["
+                + rv + "],'admobClientId':'ca-app','unityClientId':'1234','vungleClientId':'vg-app'}"));
+        GameRig.idle();
+        assertEquals("0", GameActivity.adv.IsRewardAdLoaded("rv"));
+    }
+
+    @Test
     public void destroyedActivityHearsNoLateLoad() throws Exception {
         GameRig.launch();
         init(cache("rv_cache", "rewardAd", true, "'fb_rv'"));

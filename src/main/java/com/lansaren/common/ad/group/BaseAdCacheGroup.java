@@ -108,8 +108,16 @@ public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
                 keyRemoveList.add(adId);
             }
         }
-        // The comparator unboxes keyPosition values, so every adapter left in the list must have
-        // its key id in keyPosition.
+        // An adapter whose id was just pruned is destroyed too. The comparator unboxes keyPosition
+        // values, so every adapter left in the list must have its key id in keyPosition.
+        iterator = mAdapterList.iterator();
+        while (iterator.hasNext()) {
+            T next = iterator.next();
+            if (!keyPosition.containsKey(next.getAdKey().getId())) {
+                iterator.remove();
+                next.destroy();
+            }
+        }
         Collections.sort(mAdapterList, new Comparator<T>() {
             @Override
             public int compare(T o1, T o2) {
@@ -341,7 +349,7 @@ public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
         if (mAdapterList.get(mCurLoadingIndex) != adAdapter) {
             return;
         }
-        // Example: with 3 adapters and a cap of 7, loads go 0,1,2,0,1,2,0. The eighth failure
+        // Example: with 3 adapters and a cap of 7, loads go 0,1,2,0,1,2,0. The seventh failure
         // stops the chain.
         if (mTryLoadAdCounter >= mMaxTryLoadAd) {
             mCurLoadingIndex = -1;
