@@ -45,7 +45,11 @@ public class AdsTest {
 
     /** InitAdvSDK with these caches, leaving out the request keys named in drop. */
     private static void init(String caches, String... drop) throws Exception {
-        JSONObject jo = new JSONObject(q("{'ad_setting':" + PLACES + ",'ad_key_setting':" + KEYS + ",'ad_cache_setting':["
+        initWithKeys(KEYS, caches, drop);
+    }
+
+    private static void initWithKeys(String keys, String caches, String... drop) throws Exception {
+        JSONObject jo = new JSONObject(q("{'ad_setting':" + PLACES + ",'ad_key_setting':" + keys + ",'ad_cache_setting':["
                 + caches + "],'admobClientId':'ca-app','unityClientId':'1234','vungleClientId':'vg-app'}"));
         for (String key : drop) {
             jo.remove(key);
@@ -144,9 +148,7 @@ public class AdsTest {
         init(rv);
         GameActivity.adv.LoadRewardedVideoAd("rv");
         GameRig.await("AdLoaded");
-        String keys = KEYS.replace("{'id':'fb_rv','network':'facebook','key':'fb-rv'},", "");
-        GameActivity.adv.InitAdvSDK(q("{'ad_setting':" + PLACES + ",'ad_key_setting':" + keys + ",'ad_cache_setting':["
-                + rv + "],'admobClientId':'ca-app','unityClientId':'1234','vungleClientId':'vg-app'}"));
+        initWithKeys(KEYS.replace("{'id':'fb_rv','network':'facebook','key':'fb-rv'},", ""), rv);
         GameRig.idle();
         assertEquals("0", GameActivity.adv.IsRewardAdLoaded("rv"));
     }
