@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -834,9 +835,8 @@ SolmeTorApi.unBind(logintype, EyuCallback, mActivity, mActivity.getString(R.stri
             {
                 Log.d("SolmeTor", "onRequestPermissionsResult grantResults " + i + " " + grantResults[i] );
 
-                // 0 is the value of PackageManager.PERMISSION_GRANTED. Any other result counts as
-                // a refusal.
-                if(grantResults[i] == 0)    // PERMISSION_GRANTED == 0
+                // Any result other than PERMISSION_GRANTED counts as a refusal.
+                if(grantResults[i] == PackageManager.PERMISSION_GRANTED)
                 {
                     continue;
                 }

@@ -62,14 +62,14 @@ public class EyuGoogleLoginApi {
     public void googleLogin(Activity activity,String client_id,EyuApiCallback callback){
         mcallback = callback;
         Intent signInIntent = EyuGoogleLoginApi.getInstance().mGoogleSignInClient.getSignInIntent();
-        // Request code 1000 must match the check in eyuGoogleSignInOnActivityResult. Otherwise the
+        // The request code must match the check in eyuGoogleSignInOnActivityResult. Otherwise the
         // result is dropped.
-        activity.startActivityForResult(signInIntent, 1000);
+        activity.startActivityForResult(signInIntent, EyuApiConst.GOOGLE_REQUEST_CODE);
     }
 
 
     public void eyuGoogleSignInOnActivityResult(int requestCode, int resultCode, Intent data,Activity activity) {
-        if (requestCode == 1000) {
+        if (requestCode == EyuApiConst.GOOGLE_REQUEST_CODE) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result,mcallback,activity);
         }
