@@ -229,7 +229,7 @@ public class SDKImplement extends CommonSDKInterface
 
                     // A successful switch uses the same payload as a login, but is sent under
                     // "SwitchAccountSuccess".
-                    String ret = GetLoginDataToUntiy(EyuApiResult);
+                    String ret = GetLoginDataToUnity(EyuApiResult);
 
                     if (ret != null) {
                         SendMessageToUnity("SwitchAccountSuccess",ret);
@@ -871,7 +871,7 @@ SolmeTorApi.unBind(logintype, EyuCallback, mActivity, mActivity.getString(R.stri
      * here must be present. If any is missing, the exception is caught, the method returns null,
      * and the caller sends nothing to Unity: neither a success nor a failure message.
      */
-    private String GetLoginDataToUntiy(JSONObject EyuApiResult)
+    private String GetLoginDataToUnity(JSONObject EyuApiResult)
     {
         String ret = null;
 
@@ -902,7 +902,7 @@ SolmeTorApi.unBind(logintype, EyuCallback, mActivity, mActivity.getString(R.stri
 
         }catch (Exception e)
         {
-            Log.e("SolmeTor", "GetLoginDataToUntiy failure:" + e);
+            Log.e("SolmeTor", "GetLoginDataToUnity failure:" + e);
         }
 
         return ret;
@@ -916,7 +916,7 @@ SolmeTorApi.unBind(logintype, EyuCallback, mActivity, mActivity.getString(R.stri
     {
         Log.d("SolmeTor", "SendLoginSuccessMsgToUnity  EyuApiResult :" + EyuApiResult.toString());
 
-        String ret = GetLoginDataToUntiy(EyuApiResult);
+        String ret = GetLoginDataToUnity(EyuApiResult);
 
         if(ret != null) {
             SendMessageToUnity("LoginSuccess",ret);

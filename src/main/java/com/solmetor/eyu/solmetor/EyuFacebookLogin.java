@@ -110,11 +110,11 @@ public class EyuFacebookLogin {
             // Same dispatch as getLoginInfo: 3 calls networkWithUnBinding, 2 calls
             // networkWithBinding, and any other value calls networkWithFacebook. facebook_app_id
             // is stored in every branch.
-            if (NetWorkConst.ksBingdOrUnbingd == 3) {
+            if (NetWorkConst.ksBindOrUnbind == 3) {
                 SPUtils.getInstance().put(NetWorkConst.kFACEBOOK_ID, facebook_app_id);
                 // Uses callActivity from facebookInit, not the activity passed to this method.
                 EyuNetWork.networkWithUnBinding(callActivity, eyuApiCallback, 0, SPUtils.getInstance().getString(NetWorkConst.kFACEBOOK_TOKEN));
-            } else if (NetWorkConst.ksBingdOrUnbingd == 2) {
+            } else if (NetWorkConst.ksBindOrUnbind == 2) {
                 SPUtils.getInstance().put(NetWorkConst.kFACEBOOK_ID, facebook_app_id);
                 EyuNetWork.networkWithBinding(callActivity, eyuApiCallback, 0, SPUtils.getInstance().getString(NetWorkConst.kFACEBOOK_TOKEN));
             } else {
@@ -139,10 +139,10 @@ public class EyuFacebookLogin {
 
     public void getLoginInfo(AccessToken accessToken) {
 
-        if (NetWorkConst.ksBingdOrUnbingd == 3) {
+        if (NetWorkConst.ksBindOrUnbind == 3) {
             SPUtils.getInstance().put(NetWorkConst.kFACEBOOK_ID, facebook_app_id);
             EyuNetWork.networkWithUnBinding(callActivity, eyuApiCallback, 0, accessToken.getToken());
-        } else if (NetWorkConst.ksBingdOrUnbingd == 2) {
+        } else if (NetWorkConst.ksBindOrUnbind == 2) {
             SPUtils.getInstance().put(NetWorkConst.kFACEBOOK_ID, facebook_app_id);
             EyuNetWork.networkWithBinding(callActivity, eyuApiCallback, 0, accessToken.getToken());
         } else {

@@ -94,13 +94,13 @@ public class EyuGoogleLoginApi {
 
             // Dispatch on the mode flag set by the caller. 1 is passed as the account type for
             // Google.
-            if (NetWorkConst.ksBingdOrUnbingd == 3){
+            if (NetWorkConst.ksBindOrUnbind == 3){
                 EyuNetWork.networkWithUnBinding(activity,callback,1,account.getIdToken());
-            }else if (NetWorkConst.ksBingdOrUnbingd == 2){
+            }else if (NetWorkConst.ksBindOrUnbind == 2){
 
                 EyuNetWork.networkWithBinding(activity, callback, 1, account.getIdToken());
 
-            }else if (NetWorkConst.ksBingdOrUnbingd == 1){
+            }else if (NetWorkConst.ksBindOrUnbind == 1){
 
                 EyuNetWork.networkWithGoogle(activity, callback, account.getIdToken());
 

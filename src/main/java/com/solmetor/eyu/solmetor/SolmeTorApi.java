@@ -196,7 +196,7 @@ public class SolmeTorApi {
        EyuGoogleLoginApi eyuGoogleLoginApi = new EyuGoogleLoginApi();
         // Mode flag read when the sign-in result arrives: 1 login, 2 bind, 3 unbind. It is global,
         // so the last flow started decides how the next result is handled.
-        NetWorkConst.ksBingdOrUnbingd = 1;
+        NetWorkConst.ksBindOrUnbind = 1;
         //调起登录
        eyuGoogleLoginApi.googleLogin(activity,client_id,eyuApiCallback);
     }
@@ -242,7 +242,7 @@ public class SolmeTorApi {
      *
      */
     public static void facebookLogin(Activity activity,EyuApiCallback callback,String facebook_app_id){
-        NetWorkConst.ksBingdOrUnbingd = 1;
+        NetWorkConst.ksBindOrUnbind = 1;
         EyuFacebookLogin.getInstance().login(activity,callback,facebook_app_id);
     }
 
@@ -304,14 +304,14 @@ public class SolmeTorApi {
             Logger.i("facebook");
             //请求权限bind
 
-            NetWorkConst.ksBingdOrUnbingd = 2;
+            NetWorkConst.ksBindOrUnbind = 2;
             EyuFacebookLogin.getInstance().login(activity,callback,facebook_app_id);
 
         }else if (type == GOOGLE){
             Logger.i("google");
             //google bind
             EyuGoogleLoginApi eyuGoogleLoginApi = new EyuGoogleLoginApi();
-            NetWorkConst.ksBingdOrUnbingd = 2;
+            NetWorkConst.ksBindOrUnbind = 2;
             eyuGoogleLoginApi.googleLogin(activity,googleClientId,callback);
         }else {
             Logger.i("error");
@@ -336,14 +336,14 @@ public class SolmeTorApi {
         // to the unbind request.
         if (type == FACEBOOK){
             Logger.i("facebook");
-            NetWorkConst.ksBingdOrUnbingd = 3;
+            NetWorkConst.ksBindOrUnbind = 3;
             EyuFacebookLogin.getInstance().login(activity,callback,facebook_app_id);
 
         }else if (type == GOOGLE){
             Logger.i("google");
             //google unbind
             EyuGoogleLoginApi eyuGoogleLoginApi = new EyuGoogleLoginApi();
-            NetWorkConst.ksBingdOrUnbingd = 3;
+            NetWorkConst.ksBindOrUnbind = 3;
             eyuGoogleLoginApi.googleLogin(activity,googleClientId,callback);
 
         }else {
@@ -522,7 +522,7 @@ public class SolmeTorApi {
             SPUtils.getInstance().put(NetWorkConst.kFACEBOOK_USER_ID,"");
 
             SolmeTorApi.facebookSignOut(activity);
-            NetWorkConst.ksBingdOrUnbingd = 1;
+            NetWorkConst.ksBindOrUnbind = 1;
             EyuFacebookLogin.getInstance().login(activity,callback,facebook_app_id);
 
         }else if (type == GOOGLE){
@@ -531,7 +531,7 @@ public class SolmeTorApi {
             SolmeTorApi.googleSignOut();
             Logger.i("google");
             EyuGoogleLoginApi eyuGoogleLoginApi = new EyuGoogleLoginApi();
-            NetWorkConst.ksBingdOrUnbingd = 1;
+            NetWorkConst.ksBindOrUnbind = 1;
             eyuGoogleLoginApi.googleLogin(activity,googleClientId,callback);
         }else {
             Logger.i("error");

@@ -18,7 +18,7 @@ public class NetWorkConst {
     public static final String kFACEBOOK_ID = "eyu_facebook_app_id";
 
     // 1 login, 2 bind, 3 unbind
-    public static int ksBingdOrUnbingd = 1;
+    public static int ksBindOrUnbind = 1;
 
     // Settings the game fills in with its own values.
     public static final String K_AF_KEY = "YOUR_AF_DEV_KEY";
