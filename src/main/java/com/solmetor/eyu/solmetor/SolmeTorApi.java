@@ -81,7 +81,7 @@ public class SolmeTorApi {
         Log.e(NetWorkConst.EYUTAG, "------------- isNoNeedCleanCache: "+isNoNeedCleanCache);
         // Signing config is set from gameCode first, ahead of the steps below that talk to the
         // network.
-        EyuSignConfig.setDefaulyConfig(gameCode);
+        EyuSignConfig.setDefaultConfig(gameCode);
         // Must run before any SPUtils call. login() and handleCancleOrTokenOutTime read and write
         // preferences through it.
         Utils.init(activity.getApplication());//初始化Application Context

@@ -222,7 +222,7 @@ public class SdkCoreTest {
 
     @Test
     public void aRequestSignedWithAnotherKeyIsRefused() throws Exception {
-        EyuSignConfig.setDefaulyConfig("ANOTHER_GAME");
+        EyuSignConfig.setDefaultConfig("ANOTHER_GAME");
         sdk.GuestLogin("{}");
         JSONObject failure = await("LoginFailure");
         assertEquals(10001, new JSONObject(failure.getString("msg")).getInt("result"));

@@ -15,7 +15,7 @@ public class EyuSignConfig {
 
     private static String signKey = "";
 
-    public static void setDefaulyConfig(String gameCode) {
+    public static void setDefaultConfig(String gameCode) {
         signKey = gameCode;
     }
 
