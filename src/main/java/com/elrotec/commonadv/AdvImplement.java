@@ -51,7 +51,7 @@ public class AdvImplement extends CommonAdvInterface {
             String vungleClientId = jo.getString("vungleClientId");
             initAdConfig(ad_setting, ad_key_setting, ad_cache_setting, admobClientId, unityClientId, vungleClientId);
         } catch (Exception e){
-            Log.e(TAG, "CreateRole failure " + e);
+            Log.e(TAG, "InitAdvSDK failure " + e);
         }
     }
 
@@ -243,7 +243,7 @@ public class AdvImplement extends CommonAdvInterface {
             // parameter string.
             if(jsonStr.equals("")) {
                 jsonStr = null;
-            };
+            }
             EventHelper.logEvent(event, jsonStr);
         } catch (Exception e){
             Log.e(TAG, "LogEvent " + e);

@@ -28,7 +28,7 @@ public class EyuAlertDialog extends AlertDialog {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.eyu_alert);
-    mavi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+    mavi = findViewById(R.id.avi);
   }
 
   public void loadingShow() {

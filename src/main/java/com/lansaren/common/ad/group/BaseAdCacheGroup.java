@@ -177,9 +177,7 @@ public abstract class BaseAdCacheGroup<T extends BaseAdAdapter> {
             Class<? extends T> adClass = getAdAdapterClass(adKey.getNetwork());
             if (adClass != null) {
                 try {
-
-                    Class[] cl = {Context.class, AdKey.class};
-                    Constructor<? extends T> cons = adClass.getDeclaredConstructor(cl);
+                    Constructor<? extends T> cons = adClass.getDeclaredConstructor(Context.class, AdKey.class);
                     // The application context is passed, so adapters never hold an Activity.
                     adapter = cons.newInstance(mContext.getApplicationContext(), adKey);
                     adapter.setListener(mInternalAdListener);
